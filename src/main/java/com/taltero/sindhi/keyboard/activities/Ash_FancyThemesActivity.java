@@ -168,6 +168,7 @@ public class Ash_FancyThemesActivity extends AppCompatActivity implements View.O
             fancyThemesAdapter.notifyDataSetChanged();
             Log.d("Normal_Key", image_theme_keyNormalBg.get(i));
             fancyThemesAdapter.notifyDataSetChanged();
+            KeyboardDialog();
         });
         iv_home.setOnClickListener(this);
         ll_themes.setOnClickListener(this);

@@ -33,6 +33,7 @@ import com.taltero.sindhi.keyboard.R;
 import com.taltero.sindhi.keyboard.ads.native_ads_admob_white;
 import com.taltero.sindhi.keyboard.utils.Helper;
 import com.taltero.sindhi.keyboard.utils.SessionManager;
+import com.taltero.sindhi.keyboard.utils.VersionChecker;
 import com.taltero.sindhi.keyboard.utils.WSCallerVersionListener;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -88,6 +89,7 @@ public class Ash_HomeActivity extends AppCompatActivity implements View.OnClickL
         if (sessionManager.getNotification()) {
             Helper.scheduleNotification(this);
         }
+        VersionChecker.check(this, this);
         rl_native = findViewById(R.id.rl_native);
         container = findViewById(R.id.container);
         rl_keyboard = findViewById(R.id.rl_keyboard);
@@ -235,7 +237,7 @@ public class Ash_HomeActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
 
-        showExitDialog();
+        showCustomInterstitialDialog(pkg);
 
     }
 

@@ -97,8 +97,7 @@ public class Ash_PermissionsActivity extends AppCompatActivity {
 
 
     /**
-     * Any non-empty result shows the toast, granted or not. Moving on still takes another Continue
-     * tap.
+     * A denial of any permission shows the toast. Moving on still takes another Continue tap.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -106,12 +105,14 @@ public class Ash_PermissionsActivity extends AppCompatActivity {
             case MULTIPLE_PERMISSIONS: {
                 if (grantResults.length > 0) {
                     String permissionsDenied = "";
-                    for (String per : permissions) {
-                        if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                            permissionsDenied += "\n" + per;
+                    for (int i = 0; i < permissions.length; i++) {
+                        if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                            permissionsDenied += "\n" + permissions[i];
                         }
                     }
-                    Toast.makeText(Ash_PermissionsActivity.this, "Permission Required!!!", Toast.LENGTH_SHORT).show();
+                    if (!permissionsDenied.isEmpty()) {
+                        Toast.makeText(Ash_PermissionsActivity.this, "Permission Required!!!", Toast.LENGTH_SHORT).show();
+                    }
 
                 }
                 return;
