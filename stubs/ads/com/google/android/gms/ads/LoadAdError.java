@@ -8,16 +8,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class LoadAdError extends AdError {
-    /** The code the real SDK gives when no ad is available. */
-    public static final int ERROR_CODE_NO_FILL = 3;
-
-    public LoadAdError(int code, String message) {
-        super(code, message);
+    public LoadAdError(String message) {
+        super(message);
     }
 
     /** Answers a load as the SDK does, later on the main thread: here always with "no fill". */
     public static void failLater(Failure failure) {
-        new Handler(Looper.getMainLooper()).post(() -> failure.onFailed(new LoadAdError(ERROR_CODE_NO_FILL, "No fill: no ads here")));
+        new Handler(Looper.getMainLooper()).post(() -> failure.onFailed(new LoadAdError("No fill: no ads here")));
     }
 
     public interface Failure {
