@@ -9,6 +9,7 @@ import static com.taltero.sindhi.keyboard.TestSupport.setDefaultKeyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Switch;
@@ -148,6 +150,20 @@ public class HomeTest {
             idle();
             assertTrue(screen.getSimpleName(), activity.isFinishing());
         }
+    }
+
+    @Test
+    public void homeLeftForSetupClosesWaitDialogAndStopsHandHint() {
+        setDefaultKeyboard("com.other.keyboard/.OtherIme");
+        ActivityController<Ash_HomeActivity> controller = Robolectric.buildActivity(Ash_HomeActivity.class).setup();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(wait.isShowing());
+        View hand = controller.get().findViewById(R.id.btn_hand);
+        Drawable shown = hand.getBackground();
+        idleFor(5000);
+        assertSame(shown, hand.getBackground());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static com.taltero.sindhi.keyboard.TestSupport.setDefaultKeyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
@@ -134,6 +136,31 @@ public class SetupFlowTest {
         assertFalse(wait.isShowing());
         assertEquals(Ash_PermissionsActivity.class, nextStarted(done));
         assertTrue(done.isFinishing());
+    }
+
+    @Test
+    public void leavingSetupScreensClosesWaitDialogsAndStopsHandHint() {
+        // Done is destroyed, as when the device turns, before its ad answers: the dialog closes and
+        // the dead screen opens nothing.
+        ActivityController<Ash_DoneActivity> done = Robolectric.buildActivity(Ash_DoneActivity.class).setup();
+        done.get().findViewById(R.id.rl_continue).performClick();
+        Dialog doneWait = ShadowDialog.getLatestDialog();
+        done.destroy();
+        assertFalse(doneWait.isShowing());
+        idle();
+        assertNull(nextStarted(done.get()));
+
+        // Setup finishes at once, as this keyboard is already the default, while its ad wait shows.
+        ActivityController<Ash_StartUpActivity> startUp = Robolectric.buildActivity(Ash_StartUpActivity.class).setup();
+        Dialog startUpWait = ShadowDialog.getLatestDialog();
+        startUp.windowFocusChanged(true);
+        assertTrue(startUp.get().isFinishing());
+        startUp.pause().stop().destroy();
+        assertFalse(startUpWait.isShowing());
+        View hand = startUp.get().findViewById(R.id.hand_enable);
+        Drawable shown = hand.getBackground();
+        idleFor(5000);
+        assertSame(shown, hand.getBackground());
     }
 
     @Test

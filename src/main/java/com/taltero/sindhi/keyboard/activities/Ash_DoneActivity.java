@@ -42,7 +42,8 @@ public class Ash_DoneActivity extends AppCompatActivity {
         rl_continue.setOnClickListener(view -> {
             // An ad is tried only when ads are not removed and a network is available.
             // Loaded-and-dismissed, failed-to-show and failed-to-load all end in the same
-            // start-and-finish, so the user always reaches the permissions screen.
+            // start-and-finish, so the user reaches the permissions screen unless this screen was
+            // destroyed meanwhile.
             if (!sessionManager.getRemoveAds() && Helper.isNetworkAvailable(Ash_DoneActivity.this)) {
                 initInterstitialAdmob();
             } else {
@@ -55,6 +56,13 @@ public class Ash_DoneActivity extends AppCompatActivity {
         });
         sessionManager.getRemoveAds();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen destroyed while the ad loads, as on rotation, closes its wait dialog.
+        removeWorkingDialog();
+        super.onDestroy();
     }
     private void showWorkingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -84,6 +92,7 @@ public class Ash_DoneActivity extends AppCompatActivity {
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                        if (isDestroyed()) return;
                         interstitialAd_admob = interstitialAd;
                         // The callback is attached before show() so that dismissal or a failure to
                         // show still moves the user on.
@@ -128,6 +137,7 @@ public class Ash_DoneActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         // Handle the error
+                        if (isDestroyed()) return;
                         Log.d("TAG_ADMOB", "The ad was error." + loadAdError.getMessage());
                         interstitialAd_admob = null;
                         removeWorkingDialog();

@@ -68,6 +68,7 @@ public class Ash_HomeActivity extends AppCompatActivity implements View.OnClickL
     PackageManager pm;
     private SessionManager sessionManager;
     private AlertDialog loadind_dialog;
+    private Handler handler;
     boolean isForceUpdate = true;
     /**
      * Chooses the screen to open once the interstitial flow ends: 1 opens Settings, 2 Sounds, 3
@@ -113,8 +114,8 @@ public class Ash_HomeActivity extends AppCompatActivity implements View.OnClickL
 
         // The runnable reposts itself every 500 ms and swaps the hand drawable on each tick, so
         // the button alternates about twice a second. number is a one-element array so the
-        // anonymous class can change it.
-        final Handler handler = new Handler();
+        // anonymous class can change it. onDestroy stops it.
+        handler = new Handler();
         final int[] number = {1};
         handler.postDelayed(new Runnable() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -285,6 +286,13 @@ public class Ash_HomeActivity extends AppCompatActivity implements View.OnClickL
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        removeWorkingDialog();
+        super.onDestroy();
+    }
 
     /**
      * Nothing happens if the input method service is unavailable.

@@ -14,6 +14,7 @@ public class Ash_SplashActivity extends AppCompatActivity {
     private static int TIME_OUT = 6000;
     private SessionManager sessionManager;
     LottieAnimationView dino;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,11 +23,18 @@ public class Ash_SplashActivity extends AppCompatActivity {
         sessionManager=new SessionManager(this);
         dino=findViewById(R.id.lav_dino);
         dino.playAnimation();
-        // After 6000 ms the home screen opens. finish() keeps back from returning to the splash.
-        new Handler().postDelayed(() -> {
+        // After 6000 ms the home screen opens, unless the splash was left before. finish() keeps
+        // back from returning to the splash.
+        handler.postDelayed(() -> {
             startActivity(new Intent(Ash_SplashActivity.this, Ash_HomeActivity.class));
             finish();
         }, TIME_OUT);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

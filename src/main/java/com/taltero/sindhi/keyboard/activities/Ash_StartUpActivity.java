@@ -40,6 +40,7 @@ public class Ash_StartUpActivity extends AppCompatActivity implements View.OnCli
     private FrameLayout container;
     private AlertDialog loadind_dialog;
     private RelativeLayout rl_native;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,11 +67,11 @@ public class Ash_StartUpActivity extends AppCompatActivity implements View.OnCli
         btn_enable.setOnClickListener(this);
         btn_select.setOnClickListener(this);
         tv_policy.setOnClickListener(this);
-        Handler handler = new Handler ();
+        handler = new Handler ();
         // A one-element array lets the anonymous Runnable change this state. The value is 1 for
         // the "up" image next and 2 for "down", so a full cycle takes 1000 ms.
         int []number = {1};
-        // Alternates the hand hint image every 500 ms
+        // Alternates the hand hint image every 500 ms until onDestroy
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -116,6 +117,13 @@ public class Ash_StartUpActivity extends AppCompatActivity implements View.OnCli
             loadind_dialog.dismiss();
             loadind_dialog = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        removeWorkingDialog();
+        super.onDestroy();
     }
     @Override
     protected void onResume() {
