@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J6 home and J15 ads. */
+/** Home and its ads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.PickerShadow.class)
 public class HomeTest {

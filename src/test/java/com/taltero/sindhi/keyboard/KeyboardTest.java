@@ -31,7 +31,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** J17: the input method types into the focused field. */
+/** The input method types into the focused field. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTest {
     private Ash_SoftKeyboard keyboard;

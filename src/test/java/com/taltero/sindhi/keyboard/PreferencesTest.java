@@ -47,7 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10 key sounds, J11 fonts, J12 settings and the reminder. */
+/** Key sounds, fonts, settings and the reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** J14 remove ads through Play Billing. */
+/** Remove ads through Play Billing. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsTest {
     private Ash_RemoveAdActivity screen;

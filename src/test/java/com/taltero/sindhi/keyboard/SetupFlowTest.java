@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** J1 launch, J2 enable, J3 select, J4 done, J5 permissions, J18 privacy. */
+/** Launch, enable, select, done, permissions and privacy. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.PickerShadow.class)
 public class SetupFlowTest {

@@ -47,7 +47,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** J7 colour themes, J8 fancy themes, J9 custom background. */
+/** Colour themes, fancy themes and the custom background. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemesTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J13 voice typing, and the demo screen's home icon (J18). */
+/** Voice typing, and the demo screen's home icon. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTypingTest {
 

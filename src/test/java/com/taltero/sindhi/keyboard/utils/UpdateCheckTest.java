@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import versionserver.VersionServer;
 
-/** J16: Home checks the published version against the stand-in server. */
+/** Home checks the published version against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private HttpServer server;
