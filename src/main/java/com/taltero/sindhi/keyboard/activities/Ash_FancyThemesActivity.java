@@ -119,9 +119,9 @@ public class Ash_FancyThemesActivity extends AppCompatActivity implements View.O
         image_theme_keySpacePressedBgColor = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.image_theme_keySpacePressedBgColor)));
         image_theme_keySpaceTextColor = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.image_theme_keySpaceTextColor)));
         image_theme_keySpacePressedTextColor = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.image_theme_keySpacePressedTextColor)));
-        themesPalate = (GridView) findViewById(R.id.theme_palette);
-        rl_native = (RelativeLayout) findViewById(R.id.rl_native);
-        container = (FrameLayout) findViewById(R.id.container);
+        themesPalate = findViewById(R.id.theme_palette);
+        rl_native = findViewById(R.id.rl_native);
+        container = findViewById(R.id.container);
         iv_home = findViewById(R.id.iv_home);
         ll_themes = findViewById(R.id.ll_themes);
         ll_custom = findViewById(R.id.ll_custom);
@@ -259,9 +259,9 @@ public class Ash_FancyThemesActivity extends AppCompatActivity implements View.O
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
         bottomSheetDialog.setContentView(R.layout.keyboard_dialog);
         bottomSheetDialog.setTitle("Title...");
-        Ash_LatinKeyboardView keyboardView = (Ash_LatinKeyboardView) bottomSheetDialog.findViewById(R.id.keyboard);
-        ImageView iv_background = (ImageView) bottomSheetDialog.findViewById(R.id.iv_background);
-        RelativeLayout rl_buttons = (RelativeLayout) bottomSheetDialog.findViewById(R.id.rl_buttons);
+        Ash_LatinKeyboardView keyboardView = bottomSheetDialog.findViewById(R.id.keyboard);
+        ImageView iv_background = bottomSheetDialog.findViewById(R.id.iv_background);
+        RelativeLayout rl_buttons = bottomSheetDialog.findViewById(R.id.rl_buttons);
         View top_bar = bottomSheetDialog.findViewById(R.id.top_bar);
         View bottom_bar = bottomSheetDialog.findViewById(R.id.bottom_bar);
         // Key preview popups are turned off for the preview.

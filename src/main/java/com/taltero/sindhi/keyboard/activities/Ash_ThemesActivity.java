@@ -50,12 +50,12 @@ public class Ash_ThemesActivity extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_themes);
         sessionManager=new SessionManager(this);
-        iv_home = (ImageView) findViewById(R.id.iv_home);
-        ll_color = (LinearLayout) findViewById(R.id.ll_color);
-        ll_fancy = (LinearLayout) findViewById(R.id.ll_fancy);
-        ll_custom = (LinearLayout) findViewById(R.id.ll_custom);
-        rl_native = (RelativeLayout) findViewById(R.id.rl_native);
-        container = (FrameLayout) findViewById(R.id.container);
+        iv_home = findViewById(R.id.iv_home);
+        ll_color = findViewById(R.id.ll_color);
+        ll_fancy = findViewById(R.id.ll_fancy);
+        ll_custom = findViewById(R.id.ll_custom);
+        rl_native = findViewById(R.id.rl_native);
+        container = findViewById(R.id.container);
         iv_home.setOnClickListener(this);
         ll_color.setOnClickListener(this);
         ll_fancy.setOnClickListener(this);

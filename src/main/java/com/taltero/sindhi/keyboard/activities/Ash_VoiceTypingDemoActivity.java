@@ -24,7 +24,7 @@ public class Ash_VoiceTypingDemoActivity extends AppCompatActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_typing_demo);
         sessionManager=new SessionManager(this);
-        iv_home = (ImageView) findViewById(R.id.iv_home);
+        iv_home = findViewById(R.id.iv_home);
         sessionManager.getRemoveAds();
         iv_home.setOnClickListener(this);
     }

@@ -57,8 +57,8 @@ public class Ash_ColorThemeAdapter extends BaseAdapter {
         Holder holder = new Holder();
         // convertView is ignored, so a new row is inflated on every call.
         final View v = inflater.inflate(R.layout.color_theme_item, null);
-        holder.iv_color = (CircleImageView) v.findViewById(R.id.iv_color);
-        holder.checked = (ImageView) v.findViewById(R.id.checked);
+        holder.iv_color = v.findViewById(R.id.iv_color);
+        holder.checked = v.findViewById(R.id.checked);
         // Color.parseColor throws IllegalArgumentException on an unrecognised string, so each
         // entry must be a form like "#FF0000" or "#80FF0000".
         holder.iv_color.setColorFilter(Color.parseColor(colorArray.get(i)));

@@ -50,8 +50,8 @@ public class Ash_FancyThemesAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.theme_item, null);
             holder = new ViewHolder();
-            holder.iv_theme = (ImageView) convertView.findViewById(R.id.iv_theme);
-            holder.checked = (ImageView) convertView.findViewById(R.id.checked);
+            holder.iv_theme = convertView.findViewById(R.id.iv_theme);
+            holder.checked = convertView.findViewById(R.id.checked);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

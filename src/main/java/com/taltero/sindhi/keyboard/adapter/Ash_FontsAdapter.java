@@ -49,9 +49,9 @@ public class Ash_FontsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.fonts_list, null);
             holder = new ViewHolder();
-            holder.tv_font = (TextView) convertView.findViewById(R.id.tv_font);
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.checked = (ImageView) convertView.findViewById(R.id.checked);
+            holder.tv_font = convertView.findViewById(R.id.tv_font);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.checked = convertView.findViewById(R.id.checked);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

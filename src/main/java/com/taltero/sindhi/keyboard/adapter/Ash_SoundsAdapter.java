@@ -49,9 +49,9 @@ public class Ash_SoundsAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.sounds_list, null);
             holder = new ViewHolder();
-            holder.tv_sound = (TextView) convertView.findViewById(R.id.tv_sound);
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.checked = (ImageView) convertView.findViewById(R.id.checked);
+            holder.tv_sound = convertView.findViewById(R.id.tv_sound);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.checked = convertView.findViewById(R.id.checked);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
