@@ -50,7 +50,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
  */
 public class Ash_HomeActivity extends AppCompatActivity implements View.OnClickListener, WSCallerVersionListener {
     private LinearLayout ll_remove_ads, ll_mic;
-    private com.google.android.gms.ads.AdView mAdView;
+    private AdView mAdView;
     private FrameLayout container;
     private RelativeLayout rl_native, rl_hand;
     private InterstitialAd interstitialAd_admob;
@@ -122,12 +122,10 @@ public class Ash_HomeActivity extends AppCompatActivity implements View.OnClickL
             public void run() {
                 if (number[0] == 1) {
                     btn_hand.setBackground(getResources().getDrawable(R.drawable.hand_up));
-                    btn_hand.setBackground(getResources().getDrawable(R.drawable.hand_up));
 
                     number[0] = 2;
 
                 } else {
-                    btn_hand.setBackground(getResources().getDrawable(R.drawable.hand_down));
                     btn_hand.setBackground(getResources().getDrawable(R.drawable.hand_down));
 
                     number[0] = 1;
