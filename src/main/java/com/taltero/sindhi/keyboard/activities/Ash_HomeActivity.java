@@ -209,7 +209,7 @@ public class Ash_HomeActivity extends AppCompatActivity implements View.OnClickL
             case R.id.ll_mic:
                 // Runtime permission requests exist only from API 23 on; earlier versions grant at
                 // install time, so the demo opens directly.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (!checkIfAlreadyhavePermission()) {
                         // The answer arrives in onRequestPermissionsResult under request code 101.
                         requestForSpecificPermission();

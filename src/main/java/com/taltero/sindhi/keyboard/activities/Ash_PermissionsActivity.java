@@ -57,7 +57,7 @@ public class Ash_PermissionsActivity extends AppCompatActivity {
 
         rl_continue.setOnClickListener(view -> {
             // Below API 23 permissions are granted at install time, so it continues directly.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 // If any permission is missing, checkPermissions requests it and returns false.
                 // The user has to tap Continue again after granting.
                 if (checkPermissions()) {
